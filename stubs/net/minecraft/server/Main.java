@@ -52,7 +52,7 @@ public class Main {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         Main console = new Main(Path.of(args.length > 0 ? args[0] : "world"), System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = in.readLine(); line != null && console.handle(line.trim()); line = in.readLine()) {
+        for (String line = in.readLine(); line != null && console.handle(line.stripLeading()); line = in.readLine()) {
         }
         console.stop();
     }
