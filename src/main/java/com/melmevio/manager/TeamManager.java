@@ -124,6 +124,7 @@ public class TeamManager {
         for (UUID member : team.getMembers()) {
             playerTeams.remove(member);
             removePlayerFromScoreboard(member);
+            resetPlayerDisplayName(member);
         }
         playtimeAccumulators.remove(normalizedName);
         // Any casing works here, because getScoreboardTeamName lowercases again.
