@@ -1,5 +1,7 @@
 package com.melmevio;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,13 @@ final class Console {
             server.handle(line);
         }
         return buffer.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Each part must appear in the output. */
+    static void assertShows(String out, String... parts) {
+        for (String part : parts) {
+            assertTrue(out.contains(part), () -> "missing \"" + part + "\" in:\n" + out);
+        }
     }
 
     void stop() {
