@@ -8,7 +8,6 @@ import java.util.List;
 public class class_2583 {
     final List<class_124> formattings = new ArrayList<>();
     class_2558 clickEvent;
-    class_2568 hoverEvent;
 
     /** withClickEvent */
     public class_2583 method_10958(class_2558 clickEvent) {
@@ -16,9 +15,8 @@ public class class_2583 {
         return this;
     }
 
-    /** withHoverEvent */
+    /** withHoverEvent: the stand-in console shows no hover text. */
     public class_2583 method_10949(class_2568 hoverEvent) {
-        this.hoverEvent = hoverEvent;
         return this;
     }
 }

@@ -30,7 +30,10 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new HashMap<>();
         ArgumentBuilder<S, ?> node = root;
         while (reader.canRead()) {
-            node = step(node, reader, source, arguments);
+            if (node != root) {
+                expectSeparator(reader);
+            }
+            node = match(node, reader, source, arguments);
         }
         if (node.getCommand() == null) {
             throw new CommandSyntaxException(UNKNOWN);
@@ -64,13 +67,6 @@ public class CommandDispatcher<S> {
             return CompletableFuture.completedFuture(new Suggestions(List.of()));
         }
         return builder.buildFuture();
-    }
-
-    private ArgumentBuilder<S, ?> step(ArgumentBuilder<S, ?> node, StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {
-        if (node != root) {
-            expectSeparator(reader);
-        }
-        return match(node, reader, source, arguments);
     }
 
     private void expectSeparator(StringReader reader) throws CommandSyntaxException {
