@@ -94,7 +94,7 @@ public class Main {
                     out.println("Made " + words[1] + " a server operator");
                 }
                 case "hold" -> player(words[1]).setMainHandStack(new class_1799(
-                        new class_1792(new class_2960("minecraft", words[2].replace("minecraft:", ""))), Integer.parseInt(words[3])));
+                        new class_1792(new class_2960(words[2].replace("minecraft:", ""))), Integer.parseInt(words[3])));
                 case "latency" -> player(words[1]).field_13987.setLatency(Integer.parseInt(words[2]));
                 case "attack" -> {
                     class_1269 result = AttackEntityCallback.EVENT.invoker()

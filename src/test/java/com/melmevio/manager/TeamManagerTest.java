@@ -115,7 +115,7 @@ class TeamManagerTest {
                 Map.entry("deepslate_copper_ore", 4), Map.entry("lapis_lazuli", 3), Map.entry("redstone", 3),
                 Map.entry("quartz", 3), Map.entry("coal", 2), Map.entry("dirt", 1));
         perItem.forEach((id, value) -> assertEquals(value * 3L,
-                manager.calculateContributionPoints(new class_1799(new class_1792(new class_2960("minecraft", id)), 64), 3), id));
+                manager.calculateContributionPoints(new class_1799(new class_1792(new class_2960(id)), 64), 3), id));
         assertEquals(0, manager.calculateContributionPoints(new class_1799(null, 0), 3));
     }
 }
