@@ -78,9 +78,7 @@ public class Main {
         try {
             if (line.startsWith("/")) {
                 runCommand(new class_2168(server, null, 4), "Server", line);
-                return true;
-            }
-            switch (words[0]) {
+            } else switch (words[0]) {
                 case "join" -> join(words[1], words.length > 2 ? words[2] : "en_us");
                 case "quit" -> {
                     class_3222 player = player(words[1]);
