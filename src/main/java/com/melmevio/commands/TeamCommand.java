@@ -527,16 +527,15 @@ public class TeamCommand {
         }
 
         String itemName = stack.method_7964().getString();
-        // The held stack is reduced before contributeToTeam runs.
-        stack.method_7934(amount);
 
         // A null result means the contribution was not recorded, and the player gets the failure
-        // message.
+        // message and keeps the items.
         TeamManager.ProgressUpdate progress = teamManager.contributeToTeam(player.method_5667(), points);
         if (progress == null) {
             player.method_43496(msg(player, "teams.error.contribution_failed").method_27692(class_124.field_1061));
             return 0;
         }
+        stack.method_7934(amount);
 
         player.method_43496(msg(player, "teams.command.contribute.success", amount, itemName, points).method_27692(class_124.field_1060));
 

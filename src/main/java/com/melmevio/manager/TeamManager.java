@@ -861,12 +861,13 @@ public class TeamManager {
     // ========== Admin helpers ==========
 
     public boolean forceAddPlayer(UUID player, String teamName) {
-        // Detaching runs before the target team is checked. A false return can therefore leave the
-        // player already removed from their previous team.
-        detachPlayerFromAnyTeam(player);
+        // The target team is checked before detaching, so a false return leaves the player where
+        // they were. A sole member added to their own team gets that team back after detaching.
         Team team = teams.get(teamName.toLowerCase(Locale.ROOT));
         if (team == null) return false;
         if (isTeamFull(team)) return false;
+        detachPlayerFromAnyTeam(player);
+        teams.putIfAbsent(teamName.toLowerCase(Locale.ROOT), team);
         team.addMember(player);
         playerTeams.put(player, team.getName().toLowerCase(Locale.ROOT));
         addPlayerToScoreboardTeam(team, player);
