@@ -49,8 +49,9 @@ class ServerJobsTest {
     @Test
     void adminForceAddMovesAPlayerIntoATeamWithRoom() throws Exception {
         Console console = dragons("as Bob /teams create Wolves");
-        assertShows(console.run("/teamadmin forceadd Bob Wolves", "as Bob /teams info"),
-                "[Server] Added Bob to team Wolves.", "[Bob] === [WOLV] Wolves ===");
+        assertShows(console.run("/teamadmin forceadd Bob Wolves", "/teamadmin forceadd Steve Dragons", "as Bob /teams info",
+                "as Steve /teams info"), "[Server] Added Bob to team Wolves.", "[Bob] === [WOLV] Wolves ===",
+                "[Steve] Owner: Steve");
         assertShows(console.run("/teamadmin forceadd Bob Nope", "/teamadmin forceadd Bob Dragons", "as Bob /teams info",
                         "as Alex /teams list"),
                 "[Server] No team with that name exists.", "[Server] Added Bob to team Dragons.",

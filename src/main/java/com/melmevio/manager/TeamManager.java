@@ -862,12 +862,12 @@ public class TeamManager {
 
     public boolean forceAddPlayer(UUID player, String teamName) {
         // The target team is checked before detaching, so a false return leaves the player where
-        // they were. A sole member added to their own team gets that team back after detaching.
+        // they were. A member of the target team is not detached from it, so the team and its
+        // owner stay.
         Team team = teams.get(teamName.toLowerCase(Locale.ROOT));
         if (team == null) return false;
         if (isTeamFull(team)) return false;
-        detachPlayerFromAnyTeam(player);
-        teams.putIfAbsent(teamName.toLowerCase(Locale.ROOT), team);
+        if (!team.isMember(player)) detachPlayerFromAnyTeam(player);
         team.addMember(player);
         playerTeams.put(player, team.getName().toLowerCase(Locale.ROOT));
         addPlayerToScoreboardTeam(team, player);
