@@ -1,12 +1,12 @@
 package com.melmevio.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.melmevio.i18n.MessageService;
 
 import net.minecraft.class_124;
+import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2186;
 import net.minecraft.class_2561;
@@ -19,21 +19,20 @@ import net.minecraft.class_3222;
 public class PingCommand {
 
     /**
-     * "/ping" shows the sender's own ping and "/ping <player>" shows another player's. The cast
-     * through a wildcard builder gives the literal the dispatcher's source type.
+     * "/ping" shows the sender's own ping and "/ping <player>" shows another player's.
      */
-    public static void register(CommandDispatcher<net.minecraft.class_2168> dispatcher) {
+    public static void register(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(
-            ((LiteralArgumentBuilder<net.minecraft.class_2168>) (LiteralArgumentBuilder<?>) class_2170.method_9247("ping")
+            class_2170.method_9247("ping")
                 .executes(PingCommand::showOwnPing)
                 .then(class_2170.method_9244("player", class_2186.method_9305())
-                    .executes(PingCommand::showPlayerPing))));
+                    .executes(PingCommand::showPlayerPing)));
     }
 
     /**
      * Returns 0 with no output when the source has no player.
      */
-    private static int showOwnPing(CommandContext<net.minecraft.class_2168> context) {
+    private static int showOwnPing(CommandContext<class_2168> context) {
         class_3222 player = context.getSource().method_44023();
         if (player == null) return 0;
 
@@ -65,7 +64,7 @@ public class PingCommand {
      * The target is resolved before the sender check. A bad player argument therefore throws even
      * when the source has no player.
      */
-    private static int showPlayerPing(CommandContext<net.minecraft.class_2168> context) throws CommandSyntaxException {
+    private static int showPlayerPing(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_3222 sender = context.getSource().method_44023();
         class_3222 target = class_2186.method_9315(context, "player");
         if (sender == null) return 0;

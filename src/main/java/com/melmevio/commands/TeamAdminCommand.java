@@ -2,7 +2,6 @@ package com.melmevio.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
@@ -13,6 +12,7 @@ import com.melmevio.manager.TeamManager;
 import com.melmevio.model.Team;
 
 import net.minecraft.class_124;
+import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2186;
 import net.minecraft.class_3222;
@@ -28,7 +28,7 @@ public class TeamAdminCommand {
      * Reads the live team list each time suggestions are requested. This goes through
      * getInstance(), so it only works after onInitialize has run.
      */
-    private static final SuggestionProvider<net.minecraft.class_2168> TEAM_SUGGESTIONS = (context, builder) -> {
+    private static final SuggestionProvider<class_2168> TEAM_SUGGESTIONS = (context, builder) -> {
         for (Team team : TeamsMod.getInstance().getTeamManager().getAllTeams()) {
             builder.suggest(team.getName());
         }
@@ -40,36 +40,36 @@ public class TeamAdminCommand {
      * admin permission. The team argument is a single unquoted word, so only names made of
      * letters, digits and _ - . + can be typed.
      */
-    public static void register(CommandDispatcher<net.minecraft.class_2168> dispatcher) {
+    public static void register(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(
-            ((LiteralArgumentBuilder<net.minecraft.class_2168>) (LiteralArgumentBuilder<?>) class_2170.method_9247("teamadmin")
+            class_2170.method_9247("teamadmin")
                 .requires(source -> hasAdminPermission(source))
-                .then(((LiteralArgumentBuilder<net.minecraft.class_2168>) (LiteralArgumentBuilder<?>) class_2170.method_9247("disband")
+                .then(class_2170.method_9247("disband")
                     .then(class_2170.method_9244("team", StringArgumentType.word())
                         .suggests(TEAM_SUGGESTIONS)
-                        .executes(TeamAdminCommand::disbandTeam))))
-                .then(((LiteralArgumentBuilder<net.minecraft.class_2168>) (LiteralArgumentBuilder<?>) class_2170.method_9247("forceadd")
+                        .executes(TeamAdminCommand::disbandTeam)))
+                .then(class_2170.method_9247("forceadd")
                     .then(class_2170.method_9244("player", class_2186.method_9305())
                         .then(class_2170.method_9244("team", StringArgumentType.word())
                             .suggests(TEAM_SUGGESTIONS)
-                            .executes(TeamAdminCommand::forceAdd)))))
-                .then(((LiteralArgumentBuilder<net.minecraft.class_2168>) (LiteralArgumentBuilder<?>) class_2170.method_9247("forceremove")
+                            .executes(TeamAdminCommand::forceAdd))))
+                .then(class_2170.method_9247("forceremove")
                     .then(class_2170.method_9244("player", class_2186.method_9305())
-                        .executes(TeamAdminCommand::forceRemove))))
-                .then(((LiteralArgumentBuilder<net.minecraft.class_2168>) (LiteralArgumentBuilder<?>) class_2170.method_9247("reload")
-                    .executes(TeamAdminCommand::reload)))
-                .then(((LiteralArgumentBuilder<net.minecraft.class_2168>) (LiteralArgumentBuilder<?>) class_2170.method_9247("list")
-                    .executes(TeamAdminCommand::adminList)))));
+                        .executes(TeamAdminCommand::forceRemove)))
+                .then(class_2170.method_9247("reload")
+                    .executes(TeamAdminCommand::reload))
+                .then(class_2170.method_9247("list")
+                    .executes(TeamAdminCommand::adminList)));
     }
 
-    private static boolean hasAdminPermission(net.minecraft.class_2168 source) {
+    private static boolean hasAdminPermission(class_2168 source) {
         return MinecraftCompat.hasAdminPermission(source);
     }
 
     /**
      * A false result from deleteTeam is always reported as team not found, whatever caused it.
      */
-    private static int disbandTeam(CommandContext<net.minecraft.class_2168> context) {
+    private static int disbandTeam(CommandContext<class_2168> context) {
         String teamName = StringArgumentType.getString(context, "team");
         if (TeamsMod.getInstance().getTeamManager().deleteTeam(teamName)) {
             context.getSource().method_9226(() ->
@@ -84,7 +84,7 @@ public class TeamAdminCommand {
         }
     }
 
-    private static int forceAdd(CommandContext<net.minecraft.class_2168> context) throws CommandSyntaxException {
+    private static int forceAdd(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_3222 target = class_2186.method_9315(context, "player");
         String teamName = StringArgumentType.getString(context, "team");
 
@@ -125,7 +125,7 @@ public class TeamAdminCommand {
         }
     }
 
-    private static int forceRemove(CommandContext<net.minecraft.class_2168> context) throws CommandSyntaxException {
+    private static int forceRemove(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_3222 target = class_2186.method_9315(context, "player");
         // Every false result is reported to the admin as the player not being in a team.
         if (TeamsMod.getInstance().getTeamManager().forceRemovePlayer(target.method_5667())) {
@@ -146,7 +146,7 @@ public class TeamAdminCommand {
     /**
      * Always reports success and returns 1. reload() gives back no result to check.
      */
-    private static int reload(CommandContext<net.minecraft.class_2168> context) {
+    private static int reload(CommandContext<class_2168> context) {
         TeamsMod.getInstance().getTeamManager().reload();
         context.getSource().method_9226(() ->
             msg(context.getSource(), "teams.admin.reload.success")
@@ -157,7 +157,7 @@ public class TeamAdminCommand {
     /**
      * Only player sources get output. Any other source gets 0 and no message.
      */
-    private static int adminList(CommandContext<net.minecraft.class_2168> context) {
+    private static int adminList(CommandContext<class_2168> context) {
         class_3222 player = context.getSource().method_44023();
         if (player == null) return 0;
 
@@ -187,7 +187,7 @@ public class TeamAdminCommand {
      * Looks up text by command source rather than by player. It is used for feedback that may
      * reach a source with no player.
      */
-    private static class_5250 msg(net.minecraft.class_2168 source, String key, Object... args) {
+    private static class_5250 msg(class_2168 source, String key, Object... args) {
         return MessageService.forSource(source, key, args);
     }
 }
