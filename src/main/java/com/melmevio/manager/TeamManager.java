@@ -446,7 +446,7 @@ public class TeamManager {
      * or above it returns 0, which means no further levels.
      */
     public long getRequiredXpForNextLevel(Team team) {
-        if (team.getLevel() >= 50) {
+        if (team.getLevel() >= Team.MAX_LEVEL) {
             return 0L;
         }
         return 120L + (team.getLevel() * 40L);
@@ -580,7 +580,7 @@ public class TeamManager {
 
         int levelsGained = 0;
         // At level 50, XP is still added but never consumed.
-        while (team.getLevel() < 50) {
+        while (team.getLevel() < Team.MAX_LEVEL) {
             long required = getRequiredXpForNextLevel(team);
             if (required <= 0L || team.getExperience() < required) {
                 break;
