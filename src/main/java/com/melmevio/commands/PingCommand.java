@@ -44,11 +44,11 @@ public class PingCommand {
         player.method_43496(MessageService.forPlayer(player, "teams.ping.header")
                 .method_27692(class_124.field_1065));
         player.method_43496(MessageService.forPlayer(player, "teams.ping.self.title")
-                .method_27695(new class_124[]{class_124.field_1065, class_124.field_1067}));
+                .method_27695(class_124.field_1065, class_124.field_1067));
         player.method_43496(MessageService.forPlayer(player, "teams.ping.header")
                 .method_27692(class_124.field_1065));
         player.method_43496(MessageService.forPlayer(player, "teams.ping.ping_label", ping)
-                .method_27695(new class_124[]{pingColor, class_124.field_1067}));
+                .method_27695(pingColor, class_124.field_1067));
         player.method_43496(MessageService.forPlayer(player, "teams.ping.quality_label", pingQuality)
                 .method_27692(pingColor));
         // The bar line is literal text and is not looked up through MessageService.

@@ -163,7 +163,7 @@ public class TeamAdminCommand {
 
         TeamManager manager = TeamsMod.getInstance().getTeamManager();
         player.method_43496(MessageService.forPlayer(player, "teams.admin.list.header")
-                .method_27695(new class_124[]{class_124.field_1065, class_124.field_1067}));
+                .method_27695(class_124.field_1065, class_124.field_1067));
         int count = 0;
         // Each entry uses the team's own colour. The PvP flag is the literal ON/OFF and is not
         // translated.

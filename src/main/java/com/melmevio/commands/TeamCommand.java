@@ -757,8 +757,6 @@ public class TeamCommand {
         boolean newState = teamManager.togglePvp(team.getName());
         // Each online member gets the on/off word looked up for themselves, so the status is in
         // that member's language.
-        String state = newState ? MessageService.rawForPlayer(player, "teams.pvp.on") : MessageService.rawForPlayer(player, "teams.pvp.off");
-
         for (UUID memberId : team.getMembers()) {
             class_3222 member = context.getSource().method_9211().method_3760().method_14602(memberId);
             if (member != null) {

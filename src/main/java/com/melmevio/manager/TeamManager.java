@@ -458,7 +458,7 @@ public class TeamManager {
         if (required <= 0L) {
             return 100.0D;
         }
-        double ratio = (double) team.getExperience() / (double) required;
+        double ratio = (double) team.getExperience() / required;
         return Math.max(0.0D, Math.min(100.0D, ratio * 100.0D));
     }
 
