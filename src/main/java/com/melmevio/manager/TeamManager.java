@@ -149,9 +149,9 @@ public class TeamManager {
     }
 
     public boolean leaveTeam(UUID player) {
-        String teamName = resolveTeamKeyForPlayer(player, true);
-        if (teamName == null) return false;
-        Team team = teams.get(teamName);
+        String teamKey = resolveTeamKeyForPlayer(player, true);
+        if (teamKey == null) return false;
+        Team team = teams.get(teamKey);
         if (team == null) {
             playerTeams.remove(player);
             return false;
@@ -160,7 +160,7 @@ public class TeamManager {
         if (team.isOwner(player)) {
             // An owner who is the last member deletes the whole team instead of handing it over.
             if (team.getMemberCount() <= 1) {
-                deleteTeam(teamName);
+                deleteTeam(teamKey);
                 return true;
             }
             // The new owner is whichever other member getMembers yields first.
@@ -254,8 +254,8 @@ public class TeamManager {
     }
 
     public Team getTeamByPlayer(UUID player) {
-        String tn = resolveTeamKeyForPlayer(player, true);
-        return tn != null ? teams.get(tn) : null;
+        String teamKey = resolveTeamKeyForPlayer(player, true);
+        return teamKey != null ? teams.get(teamKey) : null;
     }
 
     public Team getTeamByName(String name) {
@@ -723,11 +723,11 @@ public class TeamManager {
         for (UUID memberId : team.getMembers()) {
             class_3222 player = server.method_3760().method_14602(memberId);
             if (player != null) {
-                String pn = player.method_5477().getString();
+                String playerName = player.method_5477().getString();
                 // Only online members can be added, and only if they are not already on the
                 // scoreboard team.
-                if (!sbTeam.method_1204().contains(pn)) {
-                    scoreboard.method_1172(pn, sbTeam);
+                if (!sbTeam.method_1204().contains(playerName)) {
+                    scoreboard.method_1172(playerName, sbTeam);
                 }
             }
         }
